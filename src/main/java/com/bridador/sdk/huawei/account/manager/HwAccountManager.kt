@@ -1,0 +1,25 @@
+package com.bridador.sdk.huawei.account.manager
+
+import androidx.fragment.app.FragmentActivity
+import com.bridador.sdk.huawei.HwUnionSDK
+import com.bridador.sdk.huawei.account.models.BTAuthAccount
+import com.huawei.hms.support.account.request.AccountAuthParams
+
+object HwAccountManager {
+    fun signin(
+        activity: FragmentActivity?,
+        authParams: AccountAuthParams? = null,
+        authAccount: (Int, BTAuthAccount?) -> Unit
+    ) {
+        // Goes through HwUnionSDK.iAccount, so each call uses a new AccountImpl and keeps no
+        // sign-in state.
+        HwUnionSDK.iAccount.signin(activity, authParams, authAccount)
+    }
+
+    /**
+     * Uses the default authentication params.
+     */
+    fun signin(activity: FragmentActivity?, authAccount: (Int, BTAuthAccount?) -> Unit) {
+        signin(activity, null, authAccount)
+    }
+}

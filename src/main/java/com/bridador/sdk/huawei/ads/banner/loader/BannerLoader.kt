@@ -1,0 +1,39 @@
+package com.bridador.sdk.huawei.ads.banner.loader
+
+import android.app.Activity
+import android.widget.FrameLayout
+
+import com.bridador.sdk.huawei.ads.banner.agent.BannerAgent
+import com.bridador.sdk.huawei.ads.common.AdNetworkUtils
+
+class BannerLoader(
+    var activity: Activity,
+    var parentLayout: FrameLayout
+) {
+    private var bannerAgent: BannerAgent? = null
+    fun loadAd() {
+        // Each call builds a new agent that replaces the previous reference.
+        bannerAgent = BannerAgent(activity, parentLayout)
+        val jsonObject = AdNetworkUtils.getAdJSONObject(activity.applicationContext, "banner")
+        // With no network list, loading stops without calling any listener.
+        val networList = AdNetworkUtils.getNetworkList(jsonObject, bannerAgent?.validNetworkType)
+            ?: return
+        val network = AdNetworkUtils.getValidNetWork(networList, 0)
+        bannerAgent?.loadAd(network)
+    }
+
+    /**
+     * Before loadAd, pause, resume and destroy do nothing because the agent is null.
+     */
+    fun pauseAd() {
+        bannerAgent?.pause()
+    }
+
+    fun restartAd() {
+        bannerAgent?.resume()
+    }
+
+    fun destroyAd() {
+        bannerAgent?.destroy()
+    }
+}
