@@ -2,8 +2,12 @@ package com.bridador.sdk.huawei.helper
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
 
 import androidx.fragment.app.Fragment
+
+import java.io.Serializable
 
 /**
  * A null receiver gives null. Otherwise the same intent comes back with the pairs added.
@@ -182,6 +186,33 @@ inline fun <reified T> Fragment?.startActivityForResultK(pair: Array<Pair<String
                     IntentKtx.addPair(intent, *pair)
                     helper?.startActivityForResult(intent, callback)
                 }
+            }
+        }
+    }
+}
+
+object IntentKtx {
+    /**
+     * Puts each pair on the intent as an extra of its value's type; a value that an Intent
+     * can't carry throws IllegalArgumentException.
+     */
+    fun addPair(intent: Intent, vararg pairs: Pair<String, Any>) {
+        for ((key, value) in pairs) {
+            when (value) {
+                is Int -> intent.putExtra(key, value)
+                is Long -> intent.putExtra(key, value)
+                is Boolean -> intent.putExtra(key, value)
+                is Float -> intent.putExtra(key, value)
+                is Double -> intent.putExtra(key, value)
+                is Short -> intent.putExtra(key, value)
+                is Byte -> intent.putExtra(key, value)
+                is Char -> intent.putExtra(key, value)
+                is String -> intent.putExtra(key, value)
+                is CharSequence -> intent.putExtra(key, value)
+                is Bundle -> intent.putExtra(key, value)
+                is Parcelable -> intent.putExtra(key, value)
+                is Serializable -> intent.putExtra(key, value)
+                else -> throw IllegalArgumentException("extra $key: ${value.javaClass.name} can't be put on an Intent")
             }
         }
     }

@@ -14,9 +14,9 @@ import com.bridador.sdk.huawei.ads.interaction.loader.InterActionLoader
  * one, so only one listener of each kind is kept.
  */
 object HwAdsManager {
-    private var bannerListener: BannerListener? = null
+    internal var bannerListener: BannerListener? = null
     fun getBannerListener() = bannerListener
-    private var interActionListener: InterActionListener? = null
+    internal var interActionListener: InterActionListener? = null
     fun getInterActionListener() = interActionListener
     
     

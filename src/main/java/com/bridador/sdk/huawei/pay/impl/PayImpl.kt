@@ -67,7 +67,7 @@ class PayImpl : IPay {
 
     override fun startPay(
         activity: FragmentActivity, productInfo: ProductInfo,
-        purchaseInfo: (code: Int, BTPay?) -> Unit
+        purchaseInfo: (code: Int?, BTPay?) -> Unit
     ) {
         this.purchaseResultInfo = purchaseInfo
         val mClient = Iap.getIapClient(CoreSdk.getApplication())
@@ -135,7 +135,7 @@ class PayImpl : IPay {
      * Success is reported only when at least one product comes back. A null or empty result
      * reports btPayFail, and an IapApiException passes its own status code.
      */
-    override fun loadProduct(pids: List<String>, productDetail: (code: Int, BTPay?) -> Unit) {
+    override fun loadProduct(pids: List<String>, productDetail: (code: Int?, BTPay?) -> Unit) {
         val client: IapClient = Iap.getIapClient(CoreSdk.getApplication())
         val task = client.obtainProductInfo(createProductInfoReq(pids))
         task.addOnSuccessListener {
@@ -173,7 +173,7 @@ class PayImpl : IPay {
     /**
      * Stores the arguments so the 30 s runnable can repeat the query with the same values.
      */
-    override fun queryPurchases(activity: FragmentActivity, priceType: Int, query: (code: Int) -> Unit) {
+    override fun queryPurchases(activity: FragmentActivity, priceType: Int, query: (code: Int?) -> Unit) {
         this.activity = activity
         this.priceType = priceType
         this.query = query

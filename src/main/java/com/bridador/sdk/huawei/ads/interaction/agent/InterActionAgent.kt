@@ -64,8 +64,8 @@ class InterActionAgent(var activity: Activity) {
                 putString("netwrok", "t${CommonUtil.getNetworkTypeInt(activity)}")
                 putString("errorCode", "c${errorCode}")
             })
-            // Load failures go to onAdShowFailed with the SDK error code, not to onAdloadFailed.
-            HwAdsManager.interActionListener?.onAdShowFailed(errorCode)
+            // Load failures go to onAdloadFailed with the SDK error code.
+            HwAdsManager.interActionListener?.onAdloadFailed(errorCode)
         }
 
         override fun onAdOpened() {
