@@ -2,7 +2,7 @@ package com.bridador.sdk
 
 import android.app.Activity
 import android.content.Intent
-import com.bridador.sdk.huawei.account.impl.AccountImpl
+import com.bridador.sdk.huawei.HwUnionSDK
 import com.bridador.sdk.huawei.account.manager.HwAccountManager
 import com.bridador.sdk.huawei.account.models.BTAuthAccount
 import com.huawei.hms.support.account.AccountAuthManager
@@ -20,8 +20,7 @@ class AccountTest {
     fun signInGoesThroughTheSignInScreenUntilSignedIn() {
         val activity = startApp("""{"ad": {}}""")
         val results = mutableListOf<Pair<Int, String?>>()
-        val account = AccountImpl()
-        val signIn = { account.signin(activity, null) { code, btAccount -> results += code to btAccount?.hwAuthAccount?.openId } }
+        val signIn = { HwAccountManager.signin(activity) { code, btAccount -> results += code to btAccount?.hwAuthAccount?.openId } }
         fun answerScreen(data: Intent) {
             val screen = shadowOf(activity).nextStartedActivityForResult
             assertEquals(AccountAuthManager.ACTION_SIGN_IN, screen.intent.action)
@@ -34,16 +33,20 @@ class AccountTest {
         answerScreen(Intent().putExtra(AccountAuthManager.EXTRA_OPEN_ID, "user-1"))
         assertEquals(listOf(BTAuthAccount.loginSuccess to "user-1"), results)
 
-        HwAccountManager.signin(activity) { code, btAccount -> results += code to btAccount?.hwAuthAccount?.openId }
+        signIn()
         idleMain()
         assertNull(shadowOf(activity).nextStartedActivityForResult)
         assertEquals(BTAuthAccount.loginSuccess to "user-1", results.last())
 
-        account.signOut()
+        HwUnionSDK.iAccount.signOut()
         signIn()
         idleMain()
         answerScreen(Intent())
         assertEquals(BTAuthAccount.loginFail to null, results.last())
-        assertEquals(3, results.size)
+
+        HwAccountManager.signin(null) { code, btAccount -> results += code to btAccount?.hwAuthAccount?.openId }
+        idleMain()
+        assertEquals(BTAuthAccount.loginFail to null, results.last())
+        assertEquals(4, results.size)
     }
 }

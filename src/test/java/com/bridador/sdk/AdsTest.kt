@@ -53,6 +53,9 @@ class AdsTest {
         assertEquals(listOf("request", "loaded", "impl"), events)
         layout.getChildAt(0).performClick()
         assertEquals("click", events.last())
+        loader.loadAd()
+        idleMain()
+        assertEquals(1, layout.childCount)
         loader.destroyAd()
         assertEquals(0, layout.childCount)
     }

@@ -18,10 +18,9 @@ object HwUnionSDK {
         get() = AdsImpl()
 
     /**
-     * Each access returns a fresh AccountImpl.
+     * One AccountImpl for every access, so signOut reaches the service that signin created.
      */
-    val iAccount: IAccount
-        get() = AccountImpl()
+    val iAccount: IAccount = AccountImpl()
 
     val iPay: IPay
         get() = PayImpl()

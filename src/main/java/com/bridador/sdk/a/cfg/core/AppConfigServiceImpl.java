@@ -131,22 +131,22 @@ public class AppConfigServiceImpl implements AppConfigService {
     // throws.
     updateJson = json;
 
-    FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-    fileOutputStream.write(json.getBytes());
-    fileOutputStream.close();
+    try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+      fileOutputStream.write(json.getBytes());
+    }
 
     CfgLog.i("save json to file succ~~~");
   }
 
   private void readJsonForFile(String filePath) throws Exception {
-    FileInputStream fileInputStream = new FileInputStream(filePath);
+    String json;
+    try (FileInputStream fileInputStream = new FileInputStream(filePath)) {
+      int size = fileInputStream.available();
+      byte[] buffer = new byte[size];
+      fileInputStream.read(buffer);
 
-    int size = fileInputStream.available();
-    byte[] buffer = new byte[size];
-    fileInputStream.read(buffer);
-
-    String json = new String(buffer, "UTF-8");
-    fileInputStream.close();
+      json = new String(buffer, "UTF-8");
+    }
 
     // An invalid file leaves updateJson empty, so getCfg returns the default. The file keeps its
     // content until the next valid save.

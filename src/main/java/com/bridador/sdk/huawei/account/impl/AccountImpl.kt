@@ -19,7 +19,7 @@ class AccountImpl : IAccount {
 
     /**
      * Tries silent sign-in first and falls back to the interactive screen only when silent sign-in
-     * fails with an ApiException.
+     * fails with an ApiException; any other failure reports loginFail.
      */
     override fun signin(activity: FragmentActivity?, authParams: AccountAuthParams?, loginInfo: (Int, BTAuthAccount?) -> Unit) {
         // Kept so onActivityResult can report the interactive result later.
@@ -41,12 +41,13 @@ class AccountImpl : IAccount {
         }.addOnFailureListener {
             // Silent sign-in failed: fall back to the interactive sign-in screen
             if (it is ApiException) {
-                // Other failure types end here without calling loginInfo. The same happens when
-                // ActivityHelper.init returns null.
+                // Without a FragmentActivity, ActivityHelper.init returns null and loginFail is reported.
                 val intent = mAuthService!!.signInIntent
                 ActivityHelper.init(activity)?.startActivityForResult(intent) { _, intentData ->
                     onActivityResult(intentData)
-                }
+                } ?: loginInfo(BTAuthAccount.loginFail, null)
+            } else {
+                loginInfo(BTAuthAccount.loginFail, null)
             }
         }
     }

@@ -11,8 +11,7 @@ object HwAccountManager {
         authParams: AccountAuthParams? = null,
         authAccount: (Int, BTAuthAccount?) -> Unit
     ) {
-        // Goes through HwUnionSDK.iAccount, so each call uses a new AccountImpl and keeps no
-        // sign-in state.
+        // Goes through HwUnionSDK.iAccount, the same AccountImpl whose signOut ends this sign-in.
         HwUnionSDK.iAccount.signin(activity, authParams, authAccount)
     }
 

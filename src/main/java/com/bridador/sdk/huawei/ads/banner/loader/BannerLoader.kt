@@ -12,7 +12,8 @@ class BannerLoader(
 ) {
     private var bannerAgent: BannerAgent? = null
     fun loadAd() {
-        // Each call builds a new agent that replaces the previous reference.
+        // Each call destroys the previous agent's banner and builds a new agent in its place.
+        bannerAgent?.destroy()
         bannerAgent = BannerAgent(activity, parentLayout)
         val jsonObject = AdNetworkUtils.getAdJSONObject(activity.applicationContext, "banner")
         // With no network list, loading stops without calling any listener.
