@@ -20,15 +20,15 @@ public class AdNetworkUtils {
      * get AdPlacement Json Object by type, the channel-specific entry first
      * */
     public static JSONObject getAdJSONObject(Context context, String adPlacementType) {
-        JSONObject aldJsonObject = ConfigManager.getInstance(context).getAdConfig();
-        if (aldJsonObject == null) {
+        JSONObject adConfigJsonObject = ConfigManager.getInstance(context).getAdConfig();
+        if (adConfigJsonObject == null) {
             return null;
         }
         // For example, type "banner" on channel "xyz" looks up "banner_xyz" first and falls back
         // to "banner".
-        JSONObject adJsonObject = aldJsonObject.optJSONObject(adPlacementType + "_" + CommonUtil.getChannel(context));
+        JSONObject adJsonObject = adConfigJsonObject.optJSONObject(adPlacementType + "_" + CommonUtil.getChannel(context));
         if (adJsonObject == null) {
-            adJsonObject = aldJsonObject.optJSONObject(adPlacementType);
+            adJsonObject = adConfigJsonObject.optJSONObject(adPlacementType);
         }
         return adJsonObject;
     }
@@ -153,9 +153,9 @@ public class AdNetworkUtils {
         float randomFactor = new Random().nextFloat();
         Logger.e(TAG, "adStage" + randomFactor);
         for (int i = 0; i < networkList.size(); i++) {
-            float NetworkStage = weightIndexList[i] / (float) weightSum;
-            Logger.e(TAG, "NetworkStage:" + NetworkStage);
-            if (randomFactor <= NetworkStage) {
+            float networkStage = weightIndexList[i] / (float) weightSum;
+            Logger.e(TAG, "NetworkStage:" + networkStage);
+            if (randomFactor <= networkStage) {
                 return networkList.get(i);
             }
         }

@@ -70,14 +70,14 @@ class PayImpl : IPay {
         purchaseInfo: (code: Int?, BTPay?) -> Unit
     ) {
         this.purchaseResultInfo = purchaseInfo
-        val mClient = Iap.getIapClient(CoreSdk.getApplication())
+        val client = Iap.getIapClient(CoreSdk.getApplication())
         // The purchase intent is requested up front, but gotoPay only attaches its listeners once
         // the environment check (or its resolution) has passed.
-        val task = mClient.createPurchaseIntent(createPurchaseIntentReq(productInfo))
+        val task = client.createPurchaseIntent(createPurchaseIntentReq(productInfo))
         // isEnvReady
-        val isEnvReadyTask = mClient.isEnvReady(true)
+        val isEnvReadyTask = client.isEnvReady(true)
         // Logging only; the sandbox result does not gate the purchase.
-        mClient.isSandboxActivated(IsSandboxActivatedReq())
+        client.isSandboxActivated(IsSandboxActivatedReq())
             .addOnSuccessListener { result: IsSandboxActivatedResult ->
                 Logger.i(
                     "HwUnionSDK", "startPay:  " + result.errMsg + "  "
@@ -372,10 +372,10 @@ class PayImpl : IPay {
     private fun subscribePurchase(inAppPurchaseDataBean: InAppPurchaseData) {
         try {
             val purchaseState = inAppPurchaseDataBean.purchaseState
-            val subIsvalid = inAppPurchaseDataBean.isSubValid
+            val subIsValid = inAppPurchaseDataBean.isSubValid
             // The subscription counts only when purchaseState is 0 and it is still valid. Only
             // then is its id cached.
-            if (purchaseState == 0 && subIsvalid) {
+            if (purchaseState == 0 && subIsValid) {
                 val productId = inAppPurchaseDataBean.productId
                 saveSuccessInAppProductPids(mutableListOf(productId))
                 val btpay = BTPay().apply {
@@ -396,8 +396,8 @@ class PayImpl : IPay {
     ) {
         // Success is reported only after consumption succeeds. Consumed products are never added
         // to the local pid cache.
-        val mClient = Iap.getIapClient(activity)
-        val task = mClient.consumeOwnedPurchase(createConsumeOwnedPurchaseReq(inAppPurchaseDataBean))
+        val client = Iap.getIapClient(activity)
+        val task = client.consumeOwnedPurchase(createConsumeOwnedPurchaseReq(inAppPurchaseDataBean))
         task.addOnSuccessListener {
             Logger.i("HwUnionSDK", "consumeOwnedPurchase success")
             // The consumption was successful.

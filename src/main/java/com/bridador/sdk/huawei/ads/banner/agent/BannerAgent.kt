@@ -44,13 +44,13 @@ class BannerAgent(activity: Activity, parentLayout: FrameLayout) {
     fun loadAd(loadNetwork: Network) {
         // Each call creates a new BannerView and replaces bannerView. A previous view is not
         // destroyed here.
-        val bannerAdder = BannerView(activity)
-        bannerView = bannerAdder
-        bannerAdder.adId = loadNetwork.placementId
+        val banner = BannerView(activity)
+        bannerView = banner
+        banner.adId = loadNetwork.placementId
         // The banner size is fixed at 320x50.
-        bannerAdder.bannerAdSize = BannerAdSize.BANNER_SIZE_320_50
+        banner.bannerAdSize = BannerAdSize.BANNER_SIZE_320_50
         val adParam = AdParam.Builder().build()
-        bannerAdder.loadAd(adParam)
+        banner.loadAd(adParam)
 
         val bundle = Bundle()
         // The key is sent exactly as written. The value is "t" plus the network type number, for
@@ -61,7 +61,7 @@ class BannerAgent(activity: Activity, parentLayout: FrameLayout) {
         HwAdsManager.bannerListener?.onAdRequest()
 
         // All load results reach the listener callbacks through this assignment.
-        bannerAdder.adListener = adListener
+        banner.adListener = adListener
     }
 
     /**
@@ -69,8 +69,8 @@ class BannerAgent(activity: Activity, parentLayout: FrameLayout) {
      */
     fun destroy() {
         bannerView?.destroy()
-        val adder: ViewParent? = bannerView?.parent
-        if (adder == parentLayout) {
+        val parent: ViewParent? = bannerView?.parent
+        if (parent == parentLayout) {
             parentLayout.removeView(bannerView)
         }
     }

@@ -17,9 +17,9 @@ class BannerLoader(
         bannerAgent = BannerAgent(activity, parentLayout)
         val jsonObject = AdNetworkUtils.getAdJSONObject(activity.applicationContext, "banner")
         // With no network list, loading stops without calling any listener.
-        val networList = AdNetworkUtils.getNetworkList(jsonObject, bannerAgent?.validNetworkType)
+        val networkList = AdNetworkUtils.getNetworkList(jsonObject, bannerAgent?.validNetworkType)
             ?: return
-        val network = AdNetworkUtils.getValidNetWork(networList, 0)
+        val network = AdNetworkUtils.getValidNetWork(networkList, 0)
         bannerAgent?.loadAd(network)
     }
 

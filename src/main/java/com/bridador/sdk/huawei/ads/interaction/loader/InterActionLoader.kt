@@ -22,9 +22,9 @@ class InterActionLoader(var activity: Activity) {
     fun loadAd() {
         interActionAgent = InterActionAgent(activity)
         val jsonObject = AdNetworkUtils.getAdJSONObject(activity.applicationContext, "interaction")
-        val networList = AdNetworkUtils.getNetworkList(jsonObject, interActionAgent!!.validNetworkType)
+        val networkList = AdNetworkUtils.getNetworkList(jsonObject, interActionAgent!!.validNetworkType)
             ?: return
-        loadNetwork = AdNetworkUtils.getValidNetWork(networList, 0)
+        loadNetwork = AdNetworkUtils.getValidNetWork(networkList, 0)
         interActionAgent!!.loadAd(loadNetwork!!)
     }
 
