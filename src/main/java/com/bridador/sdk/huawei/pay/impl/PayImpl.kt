@@ -42,7 +42,7 @@ class PayImpl : IPay {
      * Purchased product ids persisted as one ':'-joined string, for example "a:b". An empty string
      * means nothing is cached.
      */
-    private var local_pids: String by SPreference("local_save_pids_key", "")
+    private var local_pids: String by SPreference(HwPayManager.LOCAL_SAVE_PIDS, "")
     /**
      * Set only by startPay. Every purchase path after it reports through this callback, so none of
      * them may run before startPay has been called.

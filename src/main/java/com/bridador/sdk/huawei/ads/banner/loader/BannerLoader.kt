@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 
 import com.bridador.sdk.huawei.ads.banner.agent.BannerAgent
 import com.bridador.sdk.huawei.ads.common.AdNetworkUtils
+import com.bridador.sdk.huawei.ads.common.AdPlacementType
 
 class BannerLoader(
     var activity: Activity,
@@ -15,7 +16,7 @@ class BannerLoader(
         // Each call destroys the previous agent's banner and builds a new agent in its place.
         bannerAgent?.destroy()
         bannerAgent = BannerAgent(activity, parentLayout)
-        val jsonObject = AdNetworkUtils.getAdJSONObject(activity.applicationContext, "banner")
+        val jsonObject = AdNetworkUtils.getAdJSONObject(activity.applicationContext, AdPlacementType.BANNER)
         // With no network list, loading stops without calling any listener.
         val networkList = AdNetworkUtils.getNetworkList(jsonObject, bannerAgent?.validNetworkType)
             ?: return

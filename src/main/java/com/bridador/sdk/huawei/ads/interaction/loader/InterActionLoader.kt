@@ -4,6 +4,7 @@ import android.app.Activity
 
 import com.bridador.sdk.core.util.sp.SPreference
 import com.bridador.sdk.huawei.ads.common.AdNetworkUtils
+import com.bridador.sdk.huawei.ads.common.AdPlacementType
 import com.bridador.sdk.huawei.ads.common.Network
 import com.bridador.sdk.huawei.ads.interaction.agent.InterActionAgent
 import com.bridador.sdk.huawei.ads.manager.HwAdsManager
@@ -21,7 +22,7 @@ class InterActionLoader(var activity: Activity) {
 
     fun loadAd() {
         interActionAgent = InterActionAgent(activity)
-        val jsonObject = AdNetworkUtils.getAdJSONObject(activity.applicationContext, "interaction")
+        val jsonObject = AdNetworkUtils.getAdJSONObject(activity.applicationContext, AdPlacementType.INTERACTION)
         val networkList = AdNetworkUtils.getNetworkList(jsonObject, interActionAgent!!.validNetworkType)
             ?: return
         loadNetwork = AdNetworkUtils.getValidNetWork(networkList, 0)
