@@ -15,9 +15,8 @@ import java.io.Serializable
 @Throws(Exception::class)
 fun Intent?.addPair(vararg params: Pair<String, Any>): Intent? {
     this?:return null
-    val intent = this
-    return intent.apply {
-        IntentKtx.addPair(intent, *params)
+    return apply {
+        IntentKtx.addPair(this, *params)
     }
 }
 
@@ -106,7 +105,7 @@ inline fun <reified T> Context?.startActivityForResultK(noinline callback: ((Int
     this?.let {
         ActivityHelper.init(it)?.let { helper ->
             helper.mContext?.let { contextIt ->
-                helper?.startActivityForResult(Intent(contextIt, T::class.java), callback)
+                helper.startActivityForResult(Intent(contextIt, T::class.java), callback)
             }
         }
     }
@@ -128,7 +127,7 @@ inline fun <reified T> Context?.startActivityForResultK(pair: Array<Pair<String,
                 val intent = Intent(contextIt, T::class.java)
                 // Pairs are added before launching, because the intent is handed off once started.
                 IntentKtx.addPair(intent, *pair)
-                helper?.startActivityForResult(intent, callback)
+                helper.startActivityForResult(intent, callback)
             }
         }
     }
@@ -159,7 +158,7 @@ inline fun <reified T> Fragment?.startActivityForResultK(noinline callback: ((In
         it.context?.let { contextIt ->
             ActivityHelper.init(contextIt)?.let { helper ->
                 helper.mContext?.let { contextIt ->
-                    helper?.startActivityForResult(Intent(contextIt, T::class.java), callback)
+                    helper.startActivityForResult(Intent(contextIt, T::class.java), callback)
                 }
             }
         }
@@ -184,7 +183,7 @@ inline fun <reified T> Fragment?.startActivityForResultK(pair: Array<Pair<String
                 helper.mContext?.let { contextIt ->
                     val intent = Intent(contextIt, T::class.java)
                     IntentKtx.addPair(intent, *pair)
-                    helper?.startActivityForResult(intent, callback)
+                    helper.startActivityForResult(intent, callback)
                 }
             }
         }

@@ -410,9 +410,7 @@ class PayImpl : IPay {
             Logger.e("HwUnionSDK", it.message.toString())
             // Failures that are not IapApiException are only logged and produce no callback.
             if (it is IapApiException) {
-                val apiException = it
-                val returnCode = apiException.statusCode
-                purchaseResultInfo(returnCode, null)
+                purchaseResultInfo(it.statusCode, null)
             }
         }
     }
